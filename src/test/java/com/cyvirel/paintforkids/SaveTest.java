@@ -90,7 +90,7 @@ public class SaveTest extends ScreenTest {
         click(R.id.imgsave);
         assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.BLACK, pixelOf(new File(PICTURES, "picture_1.png"), 150, 100));
-        assertEquals(Color.WHITE, pixelOf(new File(PICTURES, "picture_2.png"), 150, 300));
+        assertEquals(Color.BLACK, pixelOf(new File(PICTURES, "picture_2.png"), 150, 100));
     }
 
     @Test
