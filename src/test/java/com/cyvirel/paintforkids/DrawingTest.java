@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +56,7 @@ public class DrawingTest extends ScreenTest {
         picker.draw(new Canvas(wheel));
         int x = picker.getWidth() * 23 / 24, y = picker.getHeight() / 2;
         int picked = wheel.getPixel(x, y);
-        touch(picker, x, y);
+        tap(picker, x, y);
         press(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         stroke(100);
         assertNotEquals(Color.BLACK, picked);
@@ -65,16 +64,15 @@ public class DrawingTest extends ScreenTest {
 
         click(R.id.imgcolor);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        touch(((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0), x / 2, y);
+        tap(((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0), x / 2, y);
         press(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         stroke(200);
         assertEquals(picked, pixel(150, 200));
     }
 
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test

@@ -40,11 +40,15 @@ public abstract class ScreenTest {
 
     /** A finger drawn from x=50 to x=250 along the line y. */
     void stroke(float y) {
+        touch(panel, MotionEvent.ACTION_DOWN, 50, y);
+        touch(panel, MotionEvent.ACTION_MOVE, 150, y);
+        touch(panel, MotionEvent.ACTION_MOVE, 250, y);
+        touch(panel, MotionEvent.ACTION_UP, 250, y);
+    }
+
+    static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, y, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 250, y, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** What the panel shows at (x, y). */
