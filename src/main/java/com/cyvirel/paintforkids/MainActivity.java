@@ -39,7 +39,6 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -360,30 +359,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * If the file cannot be opened, nothing is written and no error is reported, but SaveTask
-     * still returns the path.
+     * Returns false if the file cannot be written, and SaveTask then returns no path.
      */
-    private void saveBitmap(String path) {
+    private boolean saveBitmap(String path) {
         try {
             drawView.setDrawingCacheEnabled(true);
             drawView.buildDrawingCache();
-            FileOutputStream stream = new FileOutputStream(path);
-            drawView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, stream);
-            drawView.setDrawingCacheEnabled(false);
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            try (FileOutputStream stream = new FileOutputStream(path)) {
+                drawView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                drawView.setDrawingCacheEnabled(false);
             }
-
-        } catch (FileNotFoundException e) {
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * Nothing happens, and no dialog is shown, unless external storage is mounted writable. Each
      * action hides the progress dialog, and ACTION_SAVE_AND_EXIT also closes the activity after
-     * the save.
+     * the save. A failed save shows an error toast instead, and the activity stays open.
      */
     public void savePicture(final int taskAction) {
         if (!isStorageAvailable()) {
@@ -394,6 +391,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(String path) {
                 super.onPostExecute(path);
+                if (path == null) {
+                    dialog.hide();
+                    Toast.makeText(getApplicationContext(),"Error while saving image!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (taskAction==ACTION_SAVE_AND_SHARE){
                     dialog.hide();
                 }
@@ -476,13 +478,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // under the external storage root and is named after the app.
             String saveDir = getSaveDir();
             String path = saveDir + getUniquePictureName(saveDir);
-            saveBitmap(path);
-            return path;
+            return saveBitmap(path) ? path : null;
         }
 
         @Override
         protected void onPostExecute(String path) {
             // Asks the media scanner to index the saved file so that galleries list it.
+            if (path == null) return;
             Uri uri = Uri.fromFile(new File(path));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         }
@@ -574,11 +576,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             drawView.setDrawingCacheEnabled(true);
             drawView.buildDrawingCache();
-            FileOutputStream stream = new FileOutputStream(file);
-            drawView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, stream);
-            drawView.setDrawingCacheEnabled(false);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                drawView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } finally {
+                drawView.setDrawingCacheEnabled(false);
+            }
             Toast.makeText(this, "Image Saved!", Toast.LENGTH_SHORT).show();
             // The media scan makes the new file show up in gallery apps.
             MediaScannerConnection.scanFile(this,

@@ -94,12 +94,33 @@ public class SaveTest extends ScreenTest {
     }
 
     @Test
-    public void failedWriteToastsError() throws Exception {
+    public void failedWritesToastErrorKeepTheScreenAndReleaseTheCache() throws Exception {
         grant();
         PICTURES.getParentFile().mkdirs();
         PICTURES.createNewFile();
         click(R.id.imgsave);
         assertEquals("Error while saving image!", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        APP_FOLDER.createNewFile();
+        activity.saveOpenPicture(MainActivity.ACTION_SAVE_AND_EXIT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Error while saving image!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // Too big for a drawing cache, so none is built.
+        PICTURES.delete();
+        APP_FOLDER.delete();
+        panel.layout(0, 0, 1000, 1000);
+        click(R.id.imgsave);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(panel.isDrawingCacheEnabled());
+        activity.saveOpenPicture(MainActivity.ACTION_SAVE_AND_RETURN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("Error while saving image!", ShadowToast.getTextOfLatestToast());
+        assertFalse(panel.isDrawingCacheEnabled());
     }
 
     @Test
