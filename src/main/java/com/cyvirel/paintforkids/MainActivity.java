@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main);
-        drawView = (DrawingPanel) findViewById(R.id.drawingPanel);
+        drawView = findViewById(R.id.drawingPanel);
         drawView.requestFocus();
         myDialog = new MyDialog(this);
         init();
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void init() {
-        seekBarSize = (SeekBar)findViewById(R.id.seekBar1);
+        seekBarSize = findViewById(R.id.seekBar1);
         seekBarSize.setMax(150);
         seekBarSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -133,27 +133,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        rellayoutright = (RelativeLayout) findViewById(R.id.relativeLayout3);
-        rellayoutMenu2 = (RelativeLayout) findViewById(R.id.relativeLayoutMenu2);
+        rellayoutright = findViewById(R.id.relativeLayout3);
+        rellayoutMenu2 = findViewById(R.id.relativeLayoutMenu2);
         rellayoutMenu2.setVisibility(View.GONE);
-        relativeLayoutSeekBar = (RelativeLayout)findViewById(R.id.relativeLayoutSeekBar);
-        imgeraser = (ImageView) findViewById(R.id.imgeraser);
-        imgblack = (ImageView) findViewById(R.id.imgblack);
-        imgbrown = (ImageView) findViewById(R.id.imgbrown);
-        imggray = (ImageView) findViewById(R.id.imggray);
-        imgblue = (ImageView) findViewById(R.id.imgblue);
-        imggreen = (ImageView) findViewById(R.id.imggreen);
-        imgred = (ImageView) findViewById(R.id.imgred);
-        imgyellow = (ImageView) findViewById(R.id.imgyellow);
-        imgshare = (ImageView) findViewById(R.id.imgshare);
-        imgdelete = (ImageView) findViewById(R.id.imgdelete);
-        imgsave = (ImageView) findViewById(R.id.imgsave);
-        imgmenu = (ImageView) findViewById(R.id.imgmenu);
-        imgabout = (ImageView) findViewById(R.id.imghelp);
-        imgmyphoto = (ImageView) findViewById(R.id.imgmyphoto);
-        imgredo = (ImageView) findViewById(R.id.imgredo);
-        imgundo = (ImageView) findViewById(R.id.imgundo);
-        imgcolor = (ImageView) findViewById(R.id.imgcolor);
+        relativeLayoutSeekBar = findViewById(R.id.relativeLayoutSeekBar);
+        imgeraser = findViewById(R.id.imgeraser);
+        imgblack = findViewById(R.id.imgblack);
+        imgbrown = findViewById(R.id.imgbrown);
+        imggray = findViewById(R.id.imggray);
+        imgblue = findViewById(R.id.imgblue);
+        imggreen = findViewById(R.id.imggreen);
+        imgred = findViewById(R.id.imgred);
+        imgyellow = findViewById(R.id.imgyellow);
+        imgshare = findViewById(R.id.imgshare);
+        imgdelete = findViewById(R.id.imgdelete);
+        imgsave = findViewById(R.id.imgsave);
+        imgmenu = findViewById(R.id.imgmenu);
+        imgabout = findViewById(R.id.imghelp);
+        imgmyphoto = findViewById(R.id.imgmyphoto);
+        imgredo = findViewById(R.id.imgredo);
+        imgundo = findViewById(R.id.imgundo);
+        imgcolor = findViewById(R.id.imgcolor);
 
 
 
@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The shorter side is capped at the screen height and the aspect ratio is kept. For
         // example, a 4000x3000 photo with screenHeight 1080 gives a factor of 0.36 and becomes
         // 1440x1080. A photo whose shorter side already fits is not scaled.
-        float ratioPhoto = (float) Math.min(openBitmap.getWidth(), openBitmap.getHeight());
+        float ratioPhoto = Math.min(openBitmap.getWidth(), openBitmap.getHeight());
         float ratioHeight;
         if (ratioPhoto > DrawingPanel.screenHeight)
-            ratioHeight = (float) DrawingPanel.screenHeight / ratioPhoto;
+            ratioHeight = DrawingPanel.screenHeight / ratioPhoto;
         else
             ratioHeight = 1;
         int width = (int) (openBitmap.getWidth() * ratioHeight);
@@ -424,11 +424,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... params) {
-            float ratioPhoto = (float) Math.min(getOpenBitamp().getWidth(),
+            float ratioPhoto = Math.min(getOpenBitamp().getWidth(),
                     getOpenBitamp().getHeight());
             float ratioHeight;
             if (ratioPhoto > drawView.screenHeight)
-                ratioHeight = (float) drawView.screenHeight / ratioPhoto;
+                ratioHeight = drawView.screenHeight / ratioPhoto;
             else
                 ratioHeight = 1;
             int width = (int) (getOpenBitamp().getWidth() * ratioHeight);
