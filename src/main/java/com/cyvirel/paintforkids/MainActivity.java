@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // getUriForFile throws.
         final Uri uri = FileProvider.getUriForFile(this, "com.cyvirel.paintforkids.fileprovider", file);
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/png");
+        shareIntent.setType(PICTURE_MIME);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image_title)));
     }
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean hasPermissions() {
-        String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String permission : PERMISSIONS) {
             if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
