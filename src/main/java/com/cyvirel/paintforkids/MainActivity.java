@@ -286,11 +286,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == GALLERY_REQUEST) {
             if (resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
-                Bitmap bitmap = null;
                 try {
                     // Loads the full-resolution image before setOpenBitamp scales it down.
-                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
-                    setOpenBitamp(bitmap);
+                    setOpenBitamp(MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -551,8 +549,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * granting.
      */
     void startSaveImage(Consumer<File> resultHandler) {
-        Boolean ready = verifyPermissions();
-        if (!ready) return;
+        if (!verifyPermissions()) return;
 
         File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File dir = new File(sdCard, "PaintForKids");
