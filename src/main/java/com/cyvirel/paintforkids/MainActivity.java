@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Remembers which action asked for storage permission, so onRequestPermissionsResult can
      * resume it once the user answers.
      */
-    public int ACTION_SAVE_STATE = ACTION_SAVE_AND_RETURN;
+    public int pendingAction = ACTION_SAVE_AND_RETURN;
 
     /**
      * Kept distinct from GALLERY_REQUEST so the permission and gallery results cannot be confused.
@@ -304,10 +304,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The shorter side is capped at the screen height and the aspect ratio is kept. For
         // example, a 4000x3000 photo with screenHeight 1080 gives a factor of 0.36 and becomes
         // 1440x1080. A photo whose shorter side already fits is not scaled.
-        float ratioPhoto = Math.min(openBitmap.getWidth(), openBitmap.getHeight());
+        float shorterSide = Math.min(openBitmap.getWidth(), openBitmap.getHeight());
         float ratioHeight;
-        if (ratioPhoto > DrawingPanel.screenHeight)
-            ratioHeight = DrawingPanel.screenHeight / ratioPhoto;
+        if (shorterSide > DrawingPanel.screenHeight)
+            ratioHeight = DrawingPanel.screenHeight / shorterSide;
         else
             ratioHeight = 1;
         int width = (int) (openBitmap.getWidth() * ratioHeight);
@@ -422,11 +422,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... params) {
-            float ratioPhoto = Math.min(getOpenBitamp().getWidth(),
+            float shorterSide = Math.min(getOpenBitamp().getWidth(),
                     getOpenBitamp().getHeight());
             float ratioHeight;
-            if (ratioPhoto > drawView.screenHeight)
-                ratioHeight = drawView.screenHeight / ratioPhoto;
+            if (shorterSide > drawView.screenHeight)
+                ratioHeight = drawView.screenHeight / shorterSide;
             else
                 ratioHeight = 1;
             int width = (int) (getOpenBitamp().getWidth() * ratioHeight);
@@ -622,10 +622,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void saveOpenPicture(final int taskAction) {
-        ACTION_SAVE_STATE = taskAction;
+        pendingAction = taskAction;
         // Only write permission is checked here, while requestPerms asks for both write and read.
         if (hasPermissions()) {
-            if (ACTION_SAVE_STATE == ACTION_OPEN)
+            if (pendingAction == ACTION_OPEN)
                 startOpenActivity();
             else
                 savePicture(taskAction);
@@ -661,13 +661,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // A write grant resumes a save, and a read grant resumes opening a photo. The
                 // other grant only matters when its permission is refused, which shows a toast.
-                if (ACTION_SAVE_STATE != ACTION_OPEN)
-                    savePicture(ACTION_SAVE_STATE);
+                if (pendingAction != ACTION_OPEN)
+                    savePicture(pendingAction);
             } else {
                 Toast.makeText(MainActivity.this, R.string.error_save_photo, Toast.LENGTH_SHORT).show();
             }
             if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (ACTION_SAVE_STATE == ACTION_OPEN)
+                if (pendingAction == ACTION_OPEN)
                     startOpenActivity();
             } else {
                 Toast.makeText(MainActivity.this, R.string.error_save_photo, Toast.LENGTH_SHORT).show();
