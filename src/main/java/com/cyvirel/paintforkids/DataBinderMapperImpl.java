@@ -49,7 +49,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only this exact tag is accepted; any other non-null tag falls through to the
           // exception.
           if("layout/activity_main_0".equals(tag)) {
-            Object viewsWithIds = ActivityMainBinding.sViewsWithIds;
             SparseIntArray viewsWithIdsArray = ActivityMainBinding.sViewsWithIds;
             // Collect the 23 bound views of the layout by their binding index
             Object[] bindings = new Object[23];
